@@ -1,0 +1,15 @@
+// Stand-in for the Play Games services v2 client: a loaded value.
+package com.google.android.gms.games;
+
+public class AnnotatedData<T> {
+
+    private final T data;
+
+    public AnnotatedData(T data) {
+        this.data = data;
+    }
+
+    public T get() {
+        return data;
+    }
+}
