@@ -1,0 +1,117 @@
+package com.dalbetro.japppipe;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.google.android.gms.games.GamesActivityResultCodes;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.achievement.Achievement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/**
+ * The start: Robolectric launches ADMainActivity, and this example does the native side's part
+ * with the native stand-in, calling each job once and printing the callbacks that come back.
+ * Run with: mvn -B test -Dtest=GameServicesExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameServicesExample {
+
+    private NativeGameServices services;
+    private int printed = 0;
+
+    private void step(String job) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.out.println("== " + job);
+        for (; printed < services.calls.size(); printed++) {
+            System.out.println("   " + services.calls.get(printed));
+        }
+    }
+
+    private void state() {
+        System.out.println("   isSignedIn=" + services.isSignedIn() + " playerLoggedIn=" + services.playerLoggedIn()
+                + " playerId=" + services.playerId() + " playerName=" + services.playerName());
+    }
+
+    private void screen(ShadowActivity activity) {
+        ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
+        System.out.println("   started " + started.intent + " " + started.intent.getExtras() + " requestCode " + started.requestCode);
+        activity.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void run() {
+        ActivityController<ADMainActivity> controller = Robolectric.buildActivity(ADMainActivity.class).setup();
+        ShadowActivity activity = shadowOf(controller.get());
+        PlayGames.reset();
+        PlayGames.setPlayer("p1", "Ada");
+        PlayGames.putScore("board", "p2", "Bob", 900);
+        PlayGames.defineAchievement(new Achievement("first", "First steps", "Play a game", Achievement.TYPE_STANDARD, Achievement.STATE_REVEALED, 0));
+        PlayGames.defineAchievement(new Achievement("secret", "Secret room", "Find it", Achievement.TYPE_INCREMENTAL, Achievement.STATE_HIDDEN, 3));
+
+        services = new NativeGameServices();
+        step("1. created: authenticated, signed in, player fetched");
+        state();
+        services.setGameServicesDeputy(1);
+        step("2. setGameServicesDeputy(1)");
+        services.login();
+        step("5. login()");
+        state();
+        controller.pause();
+        step("3. activity paused");
+        controller.resume();
+        step("3. activity resumed");
+        services.showLeaderboards();
+        step("7. showLeaderboards()");
+        screen(activity);
+        step("4. leaderboards screen closed");
+        services.showLeaderboard("board", 1);
+        step("8. showLeaderboard(board, 1)");
+        screen(activity);
+        step("4. leaderboard screen closed");
+        services.showAchievements();
+        step("9. showAchievements()");
+        screen(activity);
+        step("4. achievements screen closed");
+        activity.callOnActivityResult(ADGooglePlayGameServices.AD_GPGS_RC_SELECT_PLAYERS, Activity.RESULT_CANCELED, null);
+        step("4. select players cancelled");
+        services.loadPlayerScore("board", 2);
+        step("10. loadPlayerScore(board, 2) before any score");
+        services.sendScore("board", 700);
+        step("11. sendScore(board, 700)");
+        services.sendScoreAndLoadPlacement("board", 1200, 2);
+        step("12. sendScoreAndLoadPlacement(board, 1200, 2)");
+        services.loadPlayerScore("board", 2);
+        step("10. loadPlayerScore(board, 2)");
+        services.loadLeaderboardData("board", 2, 1, 1);
+        step("13. loadLeaderboardData(board, 2, 1, 1)");
+        services.loadLeaderboardData("board", 2, 2, 25);
+        step("13. loadLeaderboardData(board, 2, 2, 25): the next page");
+        services.revealAchievement("secret");
+        step("16. revealAchievement(secret): no callback");
+        services.unlockAchievement("first");
+        step("15. unlockAchievement(first)");
+        services.loadAchievementsData();
+        step("14. loadAchievementsData()");
+        services.setPopupBottom();
+        step("17. setPopupBottom(): gravity " + PlayGames.getGamesClient(controller.get()).getGravityForPopups());
+        activity.callOnActivityResult(ADGooglePlayGameServices.AD_GPGS_RC_SHOW_LEADERBOARD, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
+        step("4. RESULT_RECONNECT_REQUIRED: disconnected");
+        state();
+        services.startSignInIntent();
+        step("5. startSignInIntent()");
+        state();
+        services.logout();
+        step("6. logout()");
+        state();
+    }
+}
