@@ -201,6 +201,9 @@ public class ADGooglePlayGameServices {
                     if (_achievementsClient == null) {
                         _achievementsClient = PlayGames.getAchievementsClient(ADMainActivity.getMainActivity());
                     }
+                    if (_gamesClient == null) {
+                        _gamesClient = PlayGames.getGamesClient(ADMainActivity.getMainActivity());
+                    }
                     // _isAuthenticated is already true here, so the authenticatedClientIfNeeded
                     // call at the start of signInSilently returns without sending a second
                     // request.
@@ -311,12 +314,18 @@ public class ADGooglePlayGameServices {
     }
 
     public void signOut() {
+        disconnectClient();
+        _playerId = null;
+        _playerDisplayName = null;
+        nativePlayerDidLogout(_googlePlayGSDeputy);
     }
 
     public void startSignInIntent() {
+        signInSilently();
     }
 
     private void disconnectClient() {
+        _isAuthenticated = false;
     }
 
     private void onConnected(GoogleSignInAccount account) {
