@@ -30,19 +30,17 @@ public class AchievementsClient {
     }
 
     public Task<Void> revealImmediate(String achievementId) {
-        Achievement achievement = PlayGames.achievements.get(achievementId);
-        return setState(achievementId, achievement != null && achievement.getState() == Achievement.STATE_HIDDEN
-                ? Achievement.STATE_REVEALED : -1);
+        return setState(achievementId, Achievement.STATE_REVEALED);
     }
 
-    /** Gives the achievement the new state; -1 keeps the one it has. */
+    /** States only move on from hidden to revealed to unlocked, whose constants go down. */
     private static Task<Void> setState(String achievementId, int state) {
         return PlayGames.call(() -> {
             Achievement a = PlayGames.achievements.get(achievementId);
             if (a == null) {
                 throw new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, "no achievement " + achievementId));
             }
-            if (state != -1) {
+            if (state < a.getState()) {
                 PlayGames.achievements.put(achievementId, new Achievement(achievementId, a.getName(), a.getDescription(),
                         a.getType(), state, a.getCurrentSteps()));
             }
