@@ -81,6 +81,8 @@ public class ADGooglePlayGameServices {
             LeaderboardsClient.LeaderboardScores leaderboardScores = leaderboardsMetadataAnnotatedData.get();
             // The leaderboard id and score buffer are kept so that a later loadLeaderboardData
             // call with from other than 1 can page through loadMoreScores on the same leaderboard.
+            // Only the buffer that this result replaces is released.
+            LeaderboardScoreBuffer previousBuffer = _loadedLdbDataBuffer;
             _loadedLdbDataId = Objects.requireNonNull(leaderboardScores.getLeaderboard()).getLeaderboardId();
             _loadedLdbDataBuffer = leaderboardScores.getScores();
             int nScores = leaderboardScores.getScores().getCount();
@@ -108,7 +110,9 @@ public class ADGooglePlayGameServices {
                     nativeGPGSDidLoadLeaderboardData(_googlePlayGSDeputy, _loadedLdbDataId, placement, score, player, playerId, i == nScores-1);
                 }
             }
-            leaderboardScores.getScores().release();
+            if (previousBuffer != null) {
+                previousBuffer.release();
+            }
         }
     }
 

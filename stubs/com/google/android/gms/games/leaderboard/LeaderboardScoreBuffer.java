@@ -1,5 +1,5 @@
-// Stand-in for the Play Games services v2 client: a page of a leaderboard's rows; after release
-// it still tells where the next page starts.
+// Stand-in for the Play Games services v2 client: a page of a leaderboard's rows; once released
+// it holds no rows and can't be paged from.
 package com.google.android.gms.games.leaderboard;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ public class LeaderboardScoreBuffer {
     private final String leaderboardId;
     private List<LeaderboardScore> scores;
     private final int end;
+    private boolean released;
 
     public LeaderboardScoreBuffer(String leaderboardId, List<LeaderboardScore> scores, int end) {
         this.leaderboardId = leaderboardId;
@@ -23,6 +24,9 @@ public class LeaderboardScoreBuffer {
 
     /** Where on the leaderboard the row after this page stands. */
     public int getEnd() {
+        if (released) {
+            throw new IllegalStateException("The score buffer was released");
+        }
         return end;
     }
 
@@ -36,5 +40,6 @@ public class LeaderboardScoreBuffer {
 
     public void release() {
         scores = new ArrayList<>();
+        released = true;
     }
 }
