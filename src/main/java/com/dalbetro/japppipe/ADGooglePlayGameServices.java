@@ -621,8 +621,8 @@ public class ADGooglePlayGameServices {
             } else if (timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Today.ordinal()) {
                 playGamesTimeScope = LeaderboardVariant.TIME_SPAN_DAILY;
             }
-            // Number of scores to load, capped at 25
-            int maxResults = to < 0 ? 1 : 25 < to ? 25 : to;
+            // Number of scores to load, kept between 1 and 25
+            int maxResults = to < 1 ? 1 : 25 < to ? 25 : to;
             // The cap above maps to=40 to 25, to=-3 to 1 and to=10 to 10. from equal to 1 starts a
             // fresh top-scores load. Any other value pages only when a buffer from the same
             // leaderboard id is held; otherwise no load starts and no callback is made.
@@ -632,9 +632,8 @@ public class ADGooglePlayGameServices {
                         .addOnFailureListener(new ADLoadLeaderboardDataOnFailureListener());
             } else if (_loadedLdbDataBuffer != null && _loadedLdbDataId != null) {
                 if (_loadedLdbDataId.equals(leaderboardId)) {
-                    // Only the top-scores path uses the capped maxResults, while here to goes to
-                    // loadMoreScores as passed.
-                    _leaderboardsClient.loadMoreScores(_loadedLdbDataBuffer, to, 0)
+                    // Paging loads the same capped maxResults as the top-scores path.
+                    _leaderboardsClient.loadMoreScores(_loadedLdbDataBuffer, maxResults, 0)
                             .addOnSuccessListener(new ADLoadLeaderboardDataOnSuccessListener())
                             .addOnFailureListener(new ADLoadLeaderboardDataOnFailureListener());
                 }

@@ -264,7 +264,7 @@ public class ADGooglePlayGameServicesTest {
         idle();
         assertEquals(25, services.calls.size());
         services.calls.clear();
-        services.loadLeaderboardData("board", 2, 1, -3);
+        services.loadLeaderboardData("board", 2, 1, 0);
         idle();
         assertEquals(lines("nativeGPGSDidLoadLeaderboardData(1, board, 1, 30, P30, p30, true)"), services.calls);
         services.calls.clear();
@@ -275,6 +275,11 @@ public class ADGooglePlayGameServicesTest {
         idle();
         assertEquals(lines("nativeGPGSDidLoadLeaderboardData(1, board, 2, 29, P29, p29, false)",
                 "nativeGPGSDidLoadLeaderboardData(1, board, 3, 28, P28, p28, true)"), services.calls);
+        services.calls.clear();
+        services.loadLeaderboardData("board", 2, 4, 40);
+        idle();
+        assertEquals(25, services.calls.size());
+        assertEquals("nativeGPGSDidLoadLeaderboardData(1, board, 4, 27, P27, p27, false)", services.calls.get(0));
     }
 
     @Test

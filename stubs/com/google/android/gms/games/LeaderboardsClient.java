@@ -74,9 +74,12 @@ public class LeaderboardsClient {
     }
 
     private static AnnotatedData<LeaderboardScores> page(String leaderboardId, int start, int maxResults) {
+        if (maxResults < 1 || maxResults > 25) {
+            throw new IllegalArgumentException("maxResults must be between 1 and 25");
+        }
         List<LeaderboardScore> rows = PlayGames.ranked(leaderboardId);
         int from = Math.min(start, rows.size());
-        int to = Math.min(from + Math.max(maxResults, 0), rows.size());
+        int to = Math.min(from + maxResults, rows.size());
         return new AnnotatedData<>(new LeaderboardScores(new Leaderboard(leaderboardId),
                 new LeaderboardScoreBuffer(leaderboardId, rows.subList(from, to), to)));
     }
