@@ -488,15 +488,14 @@ public class ADGooglePlayGameServices {
             return;
         }
         if (client != null) {
-            final String finalLeaderboardId = leaderboardId;
-            ADLog.i(this, "asapppipe", "loadPlayerScore called with leaderboardId " + finalLeaderboardId + " timeScope " + timeScope);
+            ADLog.i(this, "asapppipe", "loadPlayerScore called with leaderboardId " + leaderboardId + " timeScope " + timeScope);
             int playGamesTimeScope = LeaderboardVariant.TIME_SPAN_ALL_TIME;
             if (timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Week.ordinal()) {
                 playGamesTimeScope = LeaderboardVariant.TIME_SPAN_WEEKLY;
             } else if (timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Today.ordinal()) {
                 playGamesTimeScope = LeaderboardVariant.TIME_SPAN_DAILY;
             }
-            _leaderboardsClient.loadCurrentPlayerLeaderboardScore(finalLeaderboardId, playGamesTimeScope, 0)
+            _leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardId, playGamesTimeScope, 0)
                     .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                         @Override
                         public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -519,7 +518,7 @@ public class ADGooglePlayGameServices {
                             if (ADMainActivity.OO_DEBUG_LONG_SCORES) {
                                 score = score * ADMainActivity.OO_LONGSCORE_MULTIPLIER;
                             }
-                            nativePlayerScoreDidLoad(_googlePlayGSDeputy, finalLeaderboardId, score, placement);
+                            nativePlayerScoreDidLoad(_googlePlayGSDeputy, leaderboardId, score, placement);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
@@ -531,13 +530,13 @@ public class ADGooglePlayGameServices {
                         // NETWORK_ERROR_NO_DATA is reported as a successful load with score 0 and
                         // placement -1 rather than as a failure.
                         if (GamesClientStatusCodes.NETWORK_ERROR_NO_DATA == statusCode) {
-                            ADLog.i(this, "asapppipe", "_leaderboardsClient.loadCurrentPlayerLeaderboardScore with _playerScoreLeaderboardId " + finalLeaderboardId + " receiving onFailure with status NETWORK_ERROR_NO_DATA");
-                            nativePlayerScoreDidLoad(_googlePlayGSDeputy, finalLeaderboardId, 0, -1);
+                            ADLog.i(this, "asapppipe", "_leaderboardsClient.loadCurrentPlayerLeaderboardScore with _playerScoreLeaderboardId " + leaderboardId + " receiving onFailure with status NETWORK_ERROR_NO_DATA");
+                            nativePlayerScoreDidLoad(_googlePlayGSDeputy, leaderboardId, 0, -1);
                             return;
                         }
                     }
 
-                        ADLog.i(this, "asapppipe", "_leaderboardsClient.loadCurrentPlayerLeaderboardScore with _playerScoreLeaderboardId " + finalLeaderboardId + " receiving onFailure");
+                        ADLog.i(this, "asapppipe", "_leaderboardsClient.loadCurrentPlayerLeaderboardScore with _playerScoreLeaderboardId " + leaderboardId + " receiving onFailure");
                         Log.i(TAG, "onFailure: " + e);
                         nativePlayerScoreDidFailToLoad(_googlePlayGSDeputy);
                         }
@@ -559,16 +558,14 @@ public class ADGooglePlayGameServices {
             return;
         }
         if (client != null) {
-            final String finalLeaderboardId = leaderboardId;
-            final long finalReportedScore = reportedScore;
-            ADLog.i(this, "asapppipe", "loadReportedPlayerScore called with leaderboardId " + finalLeaderboardId + " timeScope " + timeScope);
+            ADLog.i(this, "asapppipe", "loadReportedPlayerScore called with leaderboardId " + leaderboardId + " timeScope " + timeScope);
             int playGamesTimeScope = LeaderboardVariant.TIME_SPAN_ALL_TIME;
             if (timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Week.ordinal()) {
                 playGamesTimeScope = LeaderboardVariant.TIME_SPAN_WEEKLY;
             } else if (timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Today.ordinal()) {
                 playGamesTimeScope = LeaderboardVariant.TIME_SPAN_DAILY;
             }
-            _leaderboardsClient.loadCurrentPlayerLeaderboardScore(finalLeaderboardId, playGamesTimeScope, 0)
+            _leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardId, playGamesTimeScope, 0)
                     .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                         @Override
                         public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
@@ -580,25 +577,25 @@ public class ADGooglePlayGameServices {
                             if (leaderboardScore != null && Objects.requireNonNull(leaderboardScore.getScoreHolder()).getPlayerId().equals(playerId())) {
                                 score = leaderboardScore.getRawScore();
                                 placement = leaderboardScore.getRank();
-                                ADLog.i(this, "asapppipe", "LoadReportedPlayerCenteredScoresCallback receiving rawScore " + score + " and placement " + placement + " _scoreReported " + finalReportedScore);
+                                ADLog.i(this, "asapppipe", "LoadReportedPlayerCenteredScoresCallback receiving rawScore " + score + " and placement " + placement + " _scoreReported " + reportedScore);
                                 // A stored score that differs from the reported one means the
                                 // submission is not visible yet, so placement -1 marks the rank as
                                 // unknown. When the holder does not match, placement stays 0.
-                                if (score != finalReportedScore) {
+                                if (score != reportedScore) {
                                     // score has not recorded yet.
                                     placement = -1;
                                 }
                             }
-                            ADLog.i(this, "asapppipe", "LoadReportedPlayerCenteredScoresCallback notifying  score " + finalReportedScore + " and placement " + placement);
-                            nativeScoreDidUpdate(_googlePlayGSDeputy, finalLeaderboardId, finalReportedScore, placement);
+                            ADLog.i(this, "asapppipe", "LoadReportedPlayerCenteredScoresCallback notifying  score " + reportedScore + " and placement " + placement);
+                            nativeScoreDidUpdate(_googlePlayGSDeputy, leaderboardId, reportedScore, placement);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            ADLog.i(this, "asapppipe", "LoadReportedPlayerCenteredScoresCallback with _playerScoreLeaderboardId " + finalLeaderboardId + " receiving onFailure");
+                            ADLog.i(this, "asapppipe", "LoadReportedPlayerCenteredScoresCallback with _playerScoreLeaderboardId " + leaderboardId + " receiving onFailure");
                             // Failure is reported as an update with placement -1, the same value
                             // used for an unconfirmed rank.
-                            nativeScoreDidUpdate(_googlePlayGSDeputy, finalLeaderboardId, finalReportedScore, -1);
+                            nativeScoreDidUpdate(_googlePlayGSDeputy, leaderboardId, reportedScore, -1);
                         }
                     });
         }
@@ -690,7 +687,6 @@ public class ADGooglePlayGameServices {
             if (ADMainActivity.OO_DEBUG_LONG_SCORES) {
                 score = score / ADMainActivity.OO_LONGSCORE_MULTIPLIER;
             }
-            final int finalTimeScope = timeScope;
             _leaderboardsClient.submitScoreImmediate(leaderboardId, score)
                     .addOnSuccessListener(new OnSuccessListener<ScoreSubmissionData>() {
                         @Override
@@ -703,7 +699,7 @@ public class ADGooglePlayGameServices {
                             // still not visible, loadReportedPlayerScore reports placement -1.
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    loadReportedPlayerScore(ldbId, finalTimeScope, scoreReported);
+                                    loadReportedPlayerScore(ldbId, timeScope, scoreReported);
                                 }
                             }, 500);
                         }
@@ -767,23 +763,22 @@ public class ADGooglePlayGameServices {
             _achievementsClient = PlayGames.getAchievementsClient(ADMainActivity.getMainActivity());
         }
         AchievementsClient client = _achievementsClient;
-        final String achievementId = achievementIdentifier;
         if (client != null) {
             client.unlockImmediate(achievementIdentifier)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
-                            nativeAchievementDidUnlock(_googlePlayGSDeputy, achievementId);
+                            nativeAchievementDidUnlock(_googlePlayGSDeputy, achievementIdentifier);
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            nativeAchievementUnlockDidFail(_googlePlayGSDeputy, achievementId, ADGooglePlayGameServicesError.GENERIC.ordinal());
+                            nativeAchievementUnlockDidFail(_googlePlayGSDeputy, achievementIdentifier, ADGooglePlayGameServicesError.GENERIC.ordinal());
                         }
                     });
         } else {
-            nativeAchievementUnlockDidFail(_googlePlayGSDeputy, achievementId, ADGooglePlayGameServicesError.NETWORK.ordinal());
+            nativeAchievementUnlockDidFail(_googlePlayGSDeputy, achievementIdentifier, ADGooglePlayGameServicesError.NETWORK.ordinal());
         }
     }
 
