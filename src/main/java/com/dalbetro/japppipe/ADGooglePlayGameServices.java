@@ -74,11 +74,11 @@ public class ADGooglePlayGameServices {
      */
     private class ADLoadLeaderboardDataOnSuccessListener implements OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>> {
         @Override
-        public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardsMetadataAnnotatedData) {
+        public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
 
             ADLog.i(this, "asapppipe", "_leaderboardsClient.loadTopScores receiving onSuccess");
 
-            LeaderboardsClient.LeaderboardScores leaderboardScores = leaderboardsMetadataAnnotatedData.get();
+            LeaderboardsClient.LeaderboardScores leaderboardScores = leaderboardScoresAnnotatedData.get();
             // The leaderboard id and score buffer are kept so that a later loadLeaderboardData
             // call with from other than 1 can page through loadMoreScores on the same leaderboard.
             // Only the buffer that this result replaces is released.
@@ -94,20 +94,20 @@ public class ADGooglePlayGameServices {
                     LeaderboardScore leaderboardScore = _loadedLdbDataBuffer.get(i);
                     long score = leaderboardScore.getRawScore();
                     long placement = leaderboardScore.getRank();
-                    String player = leaderboardScore.getScoreHolderDisplayName();
-                    Player player1 = leaderboardScore.getScoreHolder();
-                    Log.i(TAG, "onSuccess: ADLoadLeaderboardDataOnSuccessListener " + i + " " + player);
+                    String displayName = leaderboardScore.getScoreHolderDisplayName();
+                    Player scoreHolder = leaderboardScore.getScoreHolder();
+                    Log.i(TAG, "onSuccess: ADLoadLeaderboardDataOnSuccessListener " + i + " " + displayName);
                     String playerId = null;
                     // requireNonNull throws inside the listener when a score has no holder, which
                     // ends the loop before the remaining rows are reported.
-                    if (Objects.requireNonNull(player1).getPlayerId() != null) {
-                        playerId = player1.getPlayerId();
+                    if (Objects.requireNonNull(scoreHolder).getPlayerId() != null) {
+                        playerId = scoreHolder.getPlayerId();
                     }
-                    ADLog.i(this, "asapppipe", "calling nativeGPGSDidLoadLeaderboardData for player " + player + " playerId " + playerId + " with score " + score + " and placement " + placement);
+                    ADLog.i(this, "asapppipe", "calling nativeGPGSDidLoadLeaderboardData for player " + displayName + " playerId " + playerId + " with score " + score + " and placement " + placement);
                     // lastEntry is true only for the final index, so the native side learns from
                     // the last row that the batch is complete; with three scores the flags are
                     // false, false, true.
-                    nativeGPGSDidLoadLeaderboardData(_googlePlayGSDeputy, _loadedLdbDataId, placement, score, player, playerId, i == nScores-1);
+                    nativeGPGSDidLoadLeaderboardData(_googlePlayGSDeputy, _loadedLdbDataId, placement, score, displayName, playerId, i == nScores-1);
                 }
             }
             if (previousBuffer != null) {
