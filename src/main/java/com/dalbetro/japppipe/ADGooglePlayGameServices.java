@@ -137,7 +137,7 @@ public class ADGooglePlayGameServices {
     public static final int AD_GPGS_RC_WAITING_ROOM = 9006;
     public static final int AD_GPGS_RC_SELECT_PLAYERS = 9007;
     public static final int AD_GPGS_RC_SEE_INVITATIONS = 9008;
-    private static final int RC_SIGN_IN = 9001;
+    private static final int RC_SIGN_IN = AD_GPGS_RC_SIGN_IN;
     private static final int RC_UNUSED = 5001;
 
     private static final String TAG = "ADGooglePlayServices";
