@@ -74,8 +74,6 @@ public class ADGooglePlayGameServicesTest {
         return activity.getNextStartedActivityForResult().requestCode;
     }
 
-    // Jobs
-
     @Test
     public void creatingAuthenticatesSignsInAndFetchesThePlayer() {
         NativeGameServices services = new NativeGameServices();
